@@ -132,9 +132,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
                                                         imgpath = AntiWaterApplication.getInstance().saveBitmpToAPPFile((Bitmap) data, "temp", "temp01");
                                                     }
                                                 });
-                                                if (imgpath != null && imgpath.length() > 0) {
-                                                    mPintuContent.setImageBitmap((Bitmap) data);
-                                                }
+                                                mPintuContent.setImageBitmap((Bitmap) data);
                                             } else {
                                                 // On failure, data is shown as a message; string
                                                 // concatenation turns a null into "null" instead of
@@ -264,9 +262,8 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
 
     private void rorate() {
         // Each press decodes the file at imgpath again, so turns don't stack on the displayed
-        // bitmap. The angle used is the value before this press adds 90: presses use 0, 90, 180,
-        // 270, then 360.
-        Bitmap bitmap = rotateBitMap(BitmapFactory.decodeFile(imgpath), rotateAngle);
+        // bitmap. The angle used counts this press: presses use 90, 180, 270, then 360.
+        Bitmap bitmap = rotateBitMap(BitmapFactory.decodeFile(imgpath), rotateAngle + 90);
         // The angle grows without wrapping. Matrix.postRotate treats 360 like 0, so the cycle
         // repeats every four presses.
         rotateAngle += 90;
@@ -305,9 +302,9 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
         if (System.currentTimeMillis() - backPressedTime > EXIT_TIMEOUT) {
             backPressedTime = System.currentTimeMillis();
             // isFirst is true only after an in-app save has finished. Re-choosing images, saving
-            // to the gallery or confirming a title sets it false, so the prompt shows only when
-            // the shown image matches the last in-app save.
-            if (isFirst) {
+            // to the gallery or confirming a title sets it false, so the prompt shows unless the
+            // shown image matches the last in-app save.
+            if (!isFirst) {
                 YYSDK.getInstance().showSure(Pintu.this, "温馨提示", "是否保存此次编辑图片？", "取消", "确定", true, true, new OnConfirmListener() {
                     @Override
                     public void onConfirm() {

@@ -109,6 +109,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                     @Override
                     public void result(int i, String color) {
                         fontcolor = color;
+                        newColor = Color.parseColor(fontcolor);
                         mWatermarkingFontcolor.setmImgImg(new ColorDrawable(Color.parseColor(fontcolor)));
                         mWatermarkingContent.setForeground(new WaterMarkBg(Watermarking.this, labels, degress, fonsize + 15, Color.parseColor(fontcolor)));
                     }

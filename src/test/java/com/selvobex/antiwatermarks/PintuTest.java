@@ -35,6 +35,14 @@ public class PintuTest {
         return pintu.findViewById(R.id.pintu_content);
     }
 
+    private Object get(java.lang.reflect.Field field) {
+        try {
+            return field.get(pintu);
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     private void start(Intent intent) {
         pintu = Robolectric.buildActivity(Pintu.class, intent).setup().get();
     }
@@ -60,7 +68,9 @@ public class PintuTest {
         assertEquals(Color.BLUE, stitched.getPixel(5, 5));
         assertEquals(Color.RED, stitched.getPixel(5, 35));
         // Rotation works on the stitched picture, once the background save has written it.
-        await(() -> new File(pintu.getFilesDir(), "temp/temp01.png").isFile());
+        java.lang.reflect.Field imgpath = Pintu.class.getDeclaredField("imgpath");
+        imgpath.setAccessible(true);
+        await(() -> new File(pintu.getFilesDir(), "temp/temp01.png").getPath().equals(get(imgpath)));
         pintu.findViewById(R.id.pintu_roate).performClick();
         assertEquals(Color.BLUE, shown(content()).getPixel(35, 5));
     }
@@ -140,6 +150,7 @@ public class PintuTest {
         assertFalse(pintu.isFinishing());
         press(AlertDialog.BUTTON_POSITIVE);
         title("离开前");
-        await(() -> saved("拼接").equals("离开前;"));
+        await(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("离开前;", saved("拼接"));
     }
 }

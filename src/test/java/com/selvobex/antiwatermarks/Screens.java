@@ -93,7 +93,6 @@ class Screens {
     /** The titles and files of the rows saved into the app with that type. */
     static String saved(String type) {
         Application app = RuntimeEnvironment.getApplication();
-        if (!app.getDatabasePath("antiwater.db").exists()) return "";
         StringBuilder rows = new StringBuilder();
         try (SQLiteDatabase db = app.openOrCreateDatabase("antiwater.db", 0, null);
              Cursor c = db.rawQuery("SELECT title, path02, time FROM ImgData WHERE type = ?", new String[]{type})) {

@@ -96,7 +96,7 @@ public class WatermarkingTest {
         }
         watermarking.findViewById(R.id.watermarking_fontcolor).performClick();
         shadowOf(dialog()).clickOnItem(5);
-        assertTrue(draw(content().getForeground()).sameAs(draw(new WaterMarkBg(watermarking, "防盗水印", -60, 45, Color.BLUE))));
+        assertTrue(draw(content().getForeground()).sameAs(draw(new WaterMarkBg(watermarking, "防盗水印", -60, 45, Color.argb(225, 0, 0, 255)))));
     }
 
     @Test
@@ -127,6 +127,7 @@ public class WatermarkingTest {
     @Test
     public void savesToAppInThePickedColourThenBackLeaves() throws Exception {
         start();
+        slide(R.id.watermarking_transparency, 55);
         watermarking.findViewById(R.id.watermarking_fontcolor).performClick();
         shadowOf(dialog()).clickOnItem(5);
         assertEquals(Color.BLUE, ((ColorDrawable) ((ImageView) ((ViewGroup) watermarking.findViewById(R.id.watermarking_fontcolor)).getChildAt(1)).getDrawable()).getColor());
@@ -135,7 +136,7 @@ public class WatermarkingTest {
         await(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("水印图;", saved("水印"));
         File[] files = new File(watermarking.getFilesDir(), "imgs").listFiles();
-        assertTrue(BitmapFactory.decodeFile(files[0].getPath()).sameAs(rendered(Color.BLUE, 0, 15)));
+        assertTrue(BitmapFactory.decodeFile(files[0].getPath()).sameAs(rendered(Color.argb(200, 0, 0, 255), 0, 15)));
         watermarking.onBackPressed();
         assertTrue(watermarking.isFinishing());
     }

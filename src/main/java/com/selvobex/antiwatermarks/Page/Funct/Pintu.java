@@ -146,6 +146,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
                         });
                 break;
             case R.id.pintu_roate://旋转图片
+                isFirst = false;
                 rorate();
                 break;
             case R.id.pintu_save://保存图片
@@ -301,9 +302,9 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
         // takes this branch.
         if (System.currentTimeMillis() - backPressedTime > EXIT_TIMEOUT) {
             backPressedTime = System.currentTimeMillis();
-            // isFirst is true only after an in-app save has finished. Re-choosing images, saving
-            // to the gallery or confirming a title sets it false, so the prompt shows unless the
-            // shown image matches the last in-app save.
+            // isFirst is true only after an in-app save has finished. Re-choosing images, rotating,
+            // saving to the gallery or confirming a title sets it false, so the prompt shows unless
+            // the shown image matches the last in-app save.
             if (!isFirst) {
                 YYSDK.getInstance().showSure(Pintu.this, "温馨提示", "是否保存此次编辑图片？", "取消", "确定", true, true, new OnConfirmListener() {
                     @Override

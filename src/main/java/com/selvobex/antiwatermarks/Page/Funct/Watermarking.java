@@ -65,7 +65,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
 
     /**
      * False means the current image has unsaved edits, and onBackPressed then offers to save.
-     * Saving sets it true, and switching the picture sets it back to false.
+     * Saving sets it true, and any later edit or switching the picture sets it back to false.
      */
     private boolean isFirst;
 
@@ -109,9 +109,10 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                     @Override
                     public void result(int i, String color) {
                         fontcolor = color;
-                        newColor = Color.parseColor(fontcolor);
+                        isFirst = false;
+                        newColor = Color.argb(alpha, Color.red(Color.parseColor(fontcolor)), Color.green(Color.parseColor(fontcolor)), Color.blue(Color.parseColor(fontcolor)));
                         mWatermarkingFontcolor.setmImgImg(new ColorDrawable(Color.parseColor(fontcolor)));
-                        mWatermarkingContent.setForeground(new WaterMarkBg(Watermarking.this, labels, degress, fonsize + 15, Color.parseColor(fontcolor)));
+                        mWatermarkingContent.setForeground(new WaterMarkBg(Watermarking.this, labels, degress, fonsize + 15, newColor));
                     }
                 });
             }
@@ -123,6 +124,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 // The angle slider is centred on 90, so progress 90 gives 0 degrees, progress 30
                 // gives -60 and progress 150 gives 60.
                 degress = progress - 90;
+                isFirst = false;
                 int r = Color.red(Color.parseColor(fontcolor));
                 int g = Color.green(Color.parseColor(fontcolor));
                 int b = Color.blue(Color.parseColor(fontcolor));
@@ -141,6 +143,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 // 20 gives 35. The same offset is passed to HandleFunction01.me when saving, so
                 // the saved image matches the preview.
                 fonsize = progress;
+                isFirst = false;
                 int r = Color.red(Color.parseColor(fontcolor));
                 int g = Color.green(Color.parseColor(fontcolor));
                 int b = Color.blue(Color.parseColor(fontcolor));
@@ -155,6 +158,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 // The slider measures transparency, not opacity. Progress 0 gives alpha 255 (fully
                 // opaque), and progress 55 gives alpha 200.
                 alpha = 255 - progress;
+                isFirst = false;
                 int r = Color.red(Color.parseColor(fontcolor));
                 int g = Color.green(Color.parseColor(fontcolor));
                 int b = Color.blue(Color.parseColor(fontcolor));
@@ -168,6 +172,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
             @Override
             public void change(String text) {
                 labels = text;
+                isFirst = false;
                 // An emptied input falls back to the default label, so the watermark is never
                 // drawn with empty text.
                 if (text.equals("")) labels = "防盗水印";

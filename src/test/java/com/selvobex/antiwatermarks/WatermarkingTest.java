@@ -60,7 +60,7 @@ public class WatermarkingTest {
     }
 
     private Bitmap rendered(int color, int degrees, int textSize) {
-        return HandleFunction01.me(BitmapFactory.decodeFile(original.getPath()), "防盗水印", color, degrees, textSize);
+        return HandleFunction01.addWatermark(BitmapFactory.decodeFile(original.getPath()), "防盗水印", color, degrees, textSize);
     }
 
     private static Bitmap draw(Drawable drawable) {

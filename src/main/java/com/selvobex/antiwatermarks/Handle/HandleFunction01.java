@@ -21,7 +21,7 @@ public class HandleFunction01 {
     /**
      * Returns a copy of src with the watermark that WaterMarkBg previews drawn over it.
      */
-    public static Bitmap me(Bitmap src, String label, int color, int degrees, int textSize) {
+    public static Bitmap addWatermark(Bitmap src, String label, int color, int degrees, int textSize) {
         Bitmap bitmap = src.copy(Bitmap.Config.ARGB_8888, true);
         WaterMarkBg mark = new WaterMarkBg(AntiWaterApplication.getInstance(), label, degrees, textSize, color);
         mark.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());

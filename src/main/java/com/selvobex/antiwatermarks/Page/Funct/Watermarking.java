@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * Screen that previews a text watermark over an image and saves or shares a copy rendered by
- * HandleFunction01.me from the original file. Every control change rebuilds the WaterMarkBg
- * foreground from the current fields.
+ * HandleFunction01.addWatermark from the original file. Every control change rebuilds the
+ * WaterMarkBg foreground from the current fields.
  */
 public class Watermarking extends BaseActivity implements TitleBarView.onItemClickListener {
 
@@ -140,8 +140,8 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
             @Override
             public void result(int progress) {
                 // The rendered text size is always fonsize + 15, so slider 0 gives 15 and slider
-                // 20 gives 35. The same offset is passed to HandleFunction01.me when saving, so
-                // the saved image matches the preview.
+                // 20 gives 35. The same offset is passed to HandleFunction01.addWatermark when saving,
+                // so the saved image matches the preview.
                 fonsize = progress;
                 isFirst = false;
                 int r = Color.red(Color.parseColor(fontcolor));
@@ -260,7 +260,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                                     // The image is decoded from path and rendered with the current
                                     // settings on the background thread. The result comes from the
                                     // full file, not the on-screen view.
-                                    AntiWaterApplication.getInstance().noticSystem(HandleFunction01.me(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15));
+                                    AntiWaterApplication.getInstance().noticSystem(HandleFunction01.addWatermark(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15));
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -295,7 +295,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                                 @Override
                                 public void run() {
                                     Log.d("测试", "测试在此1");
-                                    temp = AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.me(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15), "temp", "temp");
+                                    temp = AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.addWatermark(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15), "temp", "temp");
                                     Log.d("测试", "测试在此2");
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -329,7 +329,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 ImgData imgData = new ImgData();
                 // The current time in milliseconds is used as the file name, so saves made in
                 // different milliseconds get different names.
-                String path02 = AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.me(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15), "imgs", "" + System.currentTimeMillis());
+                String path02 = AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.addWatermark(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15), "imgs", "" + System.currentTimeMillis());
 
                 imgData.setPath02(path02);
                 imgData.setTime(TimeUtils.getCurrentTimeByDate(new Date()));

@@ -42,7 +42,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
     private int rotateAngle = 0;
     private long backPressedTime;
     private static final int EXIT_TIMEOUT = 2000;
-    private boolean isFirst;
+    private boolean isSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
                                         ToastUtil.warning("没有选中图片");
                                         return;
                                     }
-                                    isFirst = false;
+                                    isSaved = false;
                                     // The list holds one path per picked image in pick order, and
                                     // is handed to the stitcher as is.
                                     SpickingSDK.spicking(Pintu.this, path, new SpickingSDK.OnResultListener() {
@@ -146,7 +146,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
                         });
                 break;
             case R.id.pintu_roate://旋转图片
-                isFirst = false;
+                isSaved = false;
                 rorate();
                 break;
             case R.id.pintu_save://保存图片
@@ -174,7 +174,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
                                                         @Override
                                                         public void run() {
                                                             SVProgressHUD.dismiss();
-                                                            isFirst = false;
+                                                            isSaved = false;
                                                             ToastUtil.success("已保存到相册");
                                                         }
                                                     }, 178);
@@ -188,7 +188,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
                                         @Override
                                         public void onConfirm(String text) {
                                             saveop(text);
-                                            isFirst = false;
+                                            isSaved = false;
                                         }
                                     });
                                     break;
@@ -222,10 +222,10 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This runs after the isFirst = false in the title dialog's onConfirm,
+                        // This runs after the isSaved = false in the title dialog's onConfirm,
                         // because that line follows the call that starts this task. The final
                         // value is therefore true.
-                        isFirst = true;
+                        isSaved = true;
                         SVProgressHUD.dismiss();
                         ToastUtil.success("保存成功！");
                     }
@@ -252,7 +252,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        isFirst = true;
+                        isSaved = true;
                         SVProgressHUD.dismiss();
                         ToastUtil.success("保存成功！");
                     }
@@ -302,10 +302,10 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
         // takes this branch.
         if (System.currentTimeMillis() - backPressedTime > EXIT_TIMEOUT) {
             backPressedTime = System.currentTimeMillis();
-            // isFirst is true only after an in-app save has finished. Re-choosing images, rotating,
+            // isSaved is true only after an in-app save has finished. Re-choosing images, rotating,
             // saving to the gallery or confirming a title sets it false, so the prompt shows unless
             // the shown image matches the last in-app save.
-            if (!isFirst) {
+            if (!isSaved) {
                 YYSDK.getInstance().showSure(Pintu.this, "温馨提示", "是否保存此次编辑图片？", "取消", "确定", true, true, new OnConfirmListener() {
                     @Override
                     public void onConfirm() {

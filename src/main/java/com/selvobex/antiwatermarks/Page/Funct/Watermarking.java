@@ -67,7 +67,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
      * False means the current image has unsaved edits, and onBackPressed then offers to save.
      * Saving sets it true, and any later edit or switching the picture sets it back to false.
      */
-    private boolean isFirst;
+    private boolean isSaved;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,7 +109,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                     @Override
                     public void result(int i, String color) {
                         fontcolor = color;
-                        isFirst = false;
+                        isSaved = false;
                         newColor = Color.argb(alpha, Color.red(Color.parseColor(fontcolor)), Color.green(Color.parseColor(fontcolor)), Color.blue(Color.parseColor(fontcolor)));
                         mWatermarkingFontcolor.setmImgImg(new ColorDrawable(Color.parseColor(fontcolor)));
                         mWatermarkingContent.setForeground(new WaterMarkBg(Watermarking.this, labels, degress, fonsize + 15, newColor));
@@ -124,7 +124,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 // The angle slider is centred on 90, so progress 90 gives 0 degrees, progress 30
                 // gives -60 and progress 150 gives 60.
                 degress = progress - 90;
-                isFirst = false;
+                isSaved = false;
                 int r = Color.red(Color.parseColor(fontcolor));
                 int g = Color.green(Color.parseColor(fontcolor));
                 int b = Color.blue(Color.parseColor(fontcolor));
@@ -143,7 +143,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 // 20 gives 35. The same offset is passed to HandleFunction01.addWatermark when saving,
                 // so the saved image matches the preview.
                 fonsize = progress;
-                isFirst = false;
+                isSaved = false;
                 int r = Color.red(Color.parseColor(fontcolor));
                 int g = Color.green(Color.parseColor(fontcolor));
                 int b = Color.blue(Color.parseColor(fontcolor));
@@ -158,7 +158,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 // The slider measures transparency, not opacity. Progress 0 gives alpha 255 (fully
                 // opaque), and progress 55 gives alpha 200.
                 alpha = 255 - progress;
-                isFirst = false;
+                isSaved = false;
                 int r = Color.red(Color.parseColor(fontcolor));
                 int g = Color.green(Color.parseColor(fontcolor));
                 int b = Color.blue(Color.parseColor(fontcolor));
@@ -172,7 +172,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
             @Override
             public void change(String text) {
                 labels = text;
-                isFirst = false;
+                isSaved = false;
                 // An emptied input falls back to the default label, so the watermark is never
                 // drawn with empty text.
                 if (text.equals("")) labels = "防盗水印";
@@ -235,9 +235,9 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                                 public void result(boolean changer, String act, List<ImageBean> list) {
                                     if (changer) {
                                         // An empty selection keeps the current image and the
-                                        // current isFirst value.
+                                        // current isSaved value.
                                         if (list.size() == 0) return;
-                                        isFirst = false;
+                                        isSaved = false;
                                         path = list.get(0).getImagePath();
                                         mWatermarkingContent.setImageBitmap(BitmapFactory.decodeFile(path));
                                     }
@@ -344,7 +344,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                     public void run() {
                         // The flag is set on the UI thread after the insert, so a back press
                         // during the save still sees the edits as unsaved.
-                        isFirst = true;
+                        isSaved = true;
                         SVProgressHUD.dismiss();
                         ToastUtil.success("保存成功！");
                     }
@@ -372,7 +372,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        isFirst = true;
+                        isSaved = true;
                         SVProgressHUD.dismiss();
                         finish();
                         ToastUtil.success("保存成功！");
@@ -397,7 +397,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
             if (SVProgressHUD.isShowing(Watermarking.this)) {
                 SVProgressHUD.dismiss();
             } else {
-                if (!isFirst) {
+                if (!isSaved) {
                     YYSDK.getInstance().showSure(Watermarking.this, "温馨提示", "是否保存此次编辑图片？", "取消", "确定", true, true, new OnConfirmListener() {
                         @Override
                         public void onConfirm() {

@@ -225,20 +225,20 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
         list.add("切换图片");
         Pop_tools.showPopupMenu(Watermarking.this, view, list, new Pop_tools.Onpoptener() {
             @Override
-            public void result(boolean changer, MenuItem item) {
-                if (changer) {
+            public void result(boolean result, MenuItem item) {
+                if (result) {
                     String Title = item.getTitle().toString();
                     switch (Title) {
                         case "切换图片":
                             YYImgSDK.getInstance(Watermarking.this).chosePic("", false, 1, new YYImgSDK.OnPicListener() {
                                 @Override
-                                public void result(boolean changer, String act, List<ImageBean> list) {
-                                    if (changer) {
+                                public void result(boolean result, String errormsg, List<ImageBean> data) {
+                                    if (result) {
                                         // An empty selection keeps the current image and the
                                         // current isSaved value.
-                                        if (list.size() == 0) return;
+                                        if (data.size() == 0) return;
                                         isSaved = false;
-                                        path = list.get(0).getImagePath();
+                                        path = data.get(0).getImagePath();
                                         mWatermarkingContent.setImageBitmap(BitmapFactory.decodeFile(path));
                                     }
                                 }

@@ -62,8 +62,7 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
         // rotation has no file to decode.
         imgpath = getIntent().getStringExtra("path");
         if (imgpath != null && imgpath.length() > 0) {
-            Bitmap bitmap = BitmapFactory.decodeFile(imgpath);
-            mPintuContent.setImageBitmap(bitmap);
+            mPintuContent.setImageBitmap(BitmapFactory.decodeFile(imgpath));
         }
         mPintuRechoose.setOnClickListener(this);
         mPintuRoate.setOnClickListener(this);
@@ -280,7 +279,6 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
      * @return 旋转后的图片
      */
     private Bitmap rotateBitMap(Bitmap b, int rotate) {
-        Bitmap bmp = null;
         if (b != null) {
             int width = b.getWidth();
             int height = b.getHeight();
@@ -288,9 +286,8 @@ public class Pintu extends BaseActivity implements TitleBarView.onItemClickListe
             matrix.postRotate(rotate);
             // The rotated bitmap takes the bounds of the turned image: a 400x300 source turned by
             // 90 gives 300x400. The last argument turns on filtering for smoother edges.
-            bmp = Bitmap.createBitmap(b, 0, 0, width, height, matrix,
+            return Bitmap.createBitmap(b, 0, 0, width, height, matrix,
                     true);
-            return bmp;
         }
         return null;
     }

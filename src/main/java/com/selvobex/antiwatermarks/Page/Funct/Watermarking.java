@@ -61,7 +61,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
     private String fontcolor = "#50AEAEAE";
     private int fonsize = 0;
     private int alpha = 255;
-    private int newColor = Color.parseColor("#50AEAEAE");
+    private int newColor = Color.parseColor(fontcolor);
 
     /**
      * False means the current image has unsaved edits, and onBackPressed then offers to save.
@@ -80,15 +80,15 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
     }
 
     public void init() {
-        mWatermarkingTitlebar = (TitleBarView) findViewById(R.id.watermarking_titlebar);
-        mWatermarkingContent = (ImageView) findViewById(R.id.watermarking_content);
+        mWatermarkingTitlebar = findViewById(R.id.watermarking_titlebar);
+        mWatermarkingContent = findViewById(R.id.watermarking_content);
 
-        mWatermarkingFontcolor = (MyImgView) findViewById(R.id.watermarking_fontcolor);
-        mWatermarkingInput = (MyEditView) findViewById(R.id.watermarking_input);
-        mWatermarkingAngle = (MySeekView) findViewById(R.id.watermarking_angle);
+        mWatermarkingFontcolor = findViewById(R.id.watermarking_fontcolor);
+        mWatermarkingInput = findViewById(R.id.watermarking_input);
+        mWatermarkingAngle = findViewById(R.id.watermarking_angle);
 
-        mWatermarkingFontsize = (MySeekView) findViewById(R.id.watermarking_fontsize);
-        mWatermarkingTransparency = (MySeekView) findViewById(R.id.watermarking_transparency);
+        mWatermarkingFontsize = findViewById(R.id.watermarking_fontsize);
+        mWatermarkingTransparency = findViewById(R.id.watermarking_transparency);
 
         mWatermarkingTitlebar.setOnItemClickListener(this);
 
@@ -200,9 +200,8 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
             int r = Color.red(Color.parseColor(fontcolor));
             int g = Color.green(Color.parseColor(fontcolor));
             int b = Color.blue(Color.parseColor(fontcolor));
-            int data = Color.argb(alpha, r, g, b);
             mWatermarkingContent.setImageBitmap(BitmapFactory.decodeFile(path));
-            mWatermarkingContent.setForeground(new WaterMarkBg(this, labels, degress, fonsize + 15, data));
+            mWatermarkingContent.setForeground(new WaterMarkBg(this, labels, degress, fonsize + 15, Color.argb(alpha, r, g, b)));
         }
     }
 
@@ -227,8 +226,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
             @Override
             public void result(boolean result, MenuItem item) {
                 if (result) {
-                    String Title = item.getTitle().toString();
-                    switch (Title) {
+                    switch (item.getTitle().toString()) {
                         case "切换图片":
                             YYImgSDK.getInstance(Watermarking.this).chosePic("", false, 1, new YYImgSDK.OnPicListener() {
                                 @Override
@@ -288,14 +286,10 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                             mWatermarkingContent.setDrawingCacheEnabled(true);
                             mWatermarkingContent.buildDrawingCache();
                             BackgroundExecutor.execute(new Runnable() {
-                                // This is held in a field because the inner UI runnable cannot
-                                // read a local variable that is assigned later in run().
-                                String temp;
-
                                 @Override
                                 public void run() {
                                     Log.d("测试", "测试在此1");
-                                    temp = AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.addWatermark(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15), "temp", "temp");
+                                    String temp = AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.addWatermark(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15), "temp", "temp");
                                     Log.d("测试", "测试在此2");
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -329,9 +323,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 ImgData imgData = new ImgData();
                 // The current time in milliseconds is used as the file name, so saves made in
                 // different milliseconds get different names.
-                String path02 = AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.addWatermark(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15), "imgs", "" + System.currentTimeMillis());
-
-                imgData.setPath02(path02);
+                imgData.setPath02(AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.addWatermark(BitmapFactory.decodeFile(path), labels, newColor, degress, fonsize + 15), "imgs", "" + System.currentTimeMillis()));
                 imgData.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
                 imgData.setType("水印");
                 imgData.setTitle(title);
@@ -361,9 +353,7 @@ public class Watermarking extends BaseActivity implements TitleBarView.onItemCli
                 ImgData imgData = new ImgData();
                 // This is used only from the back-press prompt. It captures the ImageView as
                 // displayed instead of re-rendering from the file, then closes the screen.
-                String path02 = AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.convertImageViewToBitmap(mWatermarkingContent), "imgs", "" + System.currentTimeMillis());
-
-                imgData.setPath02(path02);
+                imgData.setPath02(AntiWaterApplication.getInstance().saveBitmpToAPPFile(HandleFunction01.convertImageViewToBitmap(mWatermarkingContent), "imgs", "" + System.currentTimeMillis()));
                 imgData.setTime(TimeUtils.getCurrentTimeByDate(new Date()));
                 imgData.setType("水印");
                 imgData.setTitle(title);
